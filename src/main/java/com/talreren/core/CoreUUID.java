@@ -1,14 +1,14 @@
-package com.talreren.dlr;
+package com.talreren.core;
 
 /** 
  * 设备标识信息。
  */ 
-class DLRUUID {
+class CoreUUID {
 	
 	/**
 	 * Pairs a device id with the ifSoft flag, and both fields stay package-private.
 	 */
-	DLRUUID(String deviceId, boolean ifSoft) {
+	CoreUUID(String deviceId, boolean ifSoft) {
 		this.deviceId = deviceId;
 		this.ifSoft = ifSoft;
 	}

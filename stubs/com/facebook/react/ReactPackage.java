@@ -1,0 +1,14 @@
+// Stand-in for React Native (react-android is not served here and its JavaScript engine is native):
+// a package of native modules that the host registers.
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.List;
+
+public interface ReactPackage {
+    List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+
+    List createViewManagers(ReactApplicationContext reactContext);
+}
