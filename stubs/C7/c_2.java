@@ -5,6 +5,7 @@ package C7;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
@@ -14,6 +15,8 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.multi.GenericMultipleBarcodeReader;
+import com.google.zxing.multi.MultipleBarcodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,19 +37,29 @@ public final class c_2 {
             bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+            Map<DecodeHintType, Object> hints = Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE);
             List<D7.a_2> barcodes = new ArrayList<>();
-            try {
-                Result[] results = new GenericMultipleBarcodeReader(new MultiFormatReader())
-                        .decodeMultiple(binaryBitmap, Map.of(DecodeHintType.TRY_HARDER, Boolean.TRUE));
-                for (Result result : results) {
+            // ZXing's QR multi reader finds every QR code, repeated values too; the generic one
+            // misses many of them, so it only adds the other formats.
+            for (Result result : decode(new QRCodeMultiReader(), binaryBitmap, hints)) {
+                barcodes.add(new D7.a_2(result.getText(), boundingBox(result.getResultPoints())));
+            }
+            for (Result result : decode(new GenericMultipleBarcodeReader(new MultiFormatReader()), binaryBitmap, hints)) {
+                if (result.getBarcodeFormat() != BarcodeFormat.QR_CODE) {
                     barcodes.add(new D7.a_2(result.getText(), boundingBox(result.getResultPoints())));
                 }
-            } catch (NotFoundException e) {
-                // no barcode in the image
             }
             return new Task<>(barcodes, null);
         } catch (RuntimeException e) {
             return new Task<>(null, e);
+        }
+    }
+
+    private static Result[] decode(MultipleBarcodeReader reader, BinaryBitmap bitmap, Map<DecodeHintType, Object> hints) {
+        try {
+            return reader.decodeMultiple(bitmap, hints);
+        } catch (NotFoundException e) {
+            return new Result[0]; // no barcode in the image
         }
     }
 
