@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /**
  * Starts the app with a file shared into it and does what its JavaScript would: listens for
@@ -56,6 +57,8 @@ public class StartExample {
         String path = System.getProperty("share");
         String mmi = System.getProperty("mmi");
         String digits = System.getProperty("digits");
+        // As on a device, data that is no image decodes to no bitmap (Robolectric's default is a fake one).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         System.out.println("launching MainActivity with ACTION_SEND " + path);
         ActivityController<MainActivity> activity = Robolectric.buildActivity(MainActivity.class, share(path)).setup();
         ReactApplicationContext js = ((ReactApplication) RuntimeEnvironment.getApplication())

@@ -12,7 +12,6 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 
 import com.facebook.react.ReactApplication;
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.WritableArray;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -111,16 +110,11 @@ public class DocumentExtractorModuleTest {
 
     /** Calls the module as JavaScript does: the values found, or the rejection code. */
     private static Object qr(String uri) {
-        Object[] out = new Object[1];
+        JsPromise promise = new JsPromise();
         DocumentExtractorModule module = (DocumentExtractorModule) ((ReactApplication) RuntimeEnvironment.getApplication())
                 .getReactNativeHost().getReactContext().getNativeModule(DocumentExtractorModule.NAME);
-        module.getQRCodesFromFile(uri, new Promise() {
-            public void resolve(Object value) { out[0] = ((WritableArray) value).toArrayList(); }
-            public void reject(String code, String message) { out[0] = code; }
-            public void reject(String code, Throwable e) { out[0] = code; }
-            public void reject(Throwable e) { out[0] = e; }
-        });
-        return out[0];
+        module.getQRCodesFromFile(uri, promise);
+        return promise.code != null ? promise.code : ((WritableArray) promise.value).toArrayList();
     }
 
     /** Serves the app's files under content://docs/NAME, as a sharing app does. */
