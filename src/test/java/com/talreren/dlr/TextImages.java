@@ -42,7 +42,7 @@ final class TextImages {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
-    /** Fills image with the PNG's pixels as 32-bit data (format 10), the way recognizeImage does. */
+    /** Fills image with the PNG's pixels as format 10, as recognizeImage does. */
     static <T extends ImageData> T argb(T image, byte[] png) {
         Bitmap bitmap = bitmap(png);
         ByteBuffer buffer = ByteBuffer.allocate(bitmap.getByteCount());
@@ -57,7 +57,7 @@ final class TextImages {
 
     static List<String> texts(DLRResult[] results) {
         List<String> texts = new ArrayList<>();
-        for (DLRResult result : results == null ? new DLRResult[0] : results) {
+        for (DLRResult result : results) {
             for (DLRLineResult line : result.lineResults) {
                 texts.add(line.text);
             }
