@@ -141,14 +141,14 @@ public class ShadowLabelRecognizer {
     /** The settings' JSON; there is one set of settings per instance, so the name is not used. */
     @Implementation
     protected Object nativeOutputRuntimeSettings(long instance, String settingsName) {
-        return report(() -> ((JSONObject) toJson(instances.get(instance).settings)).toString());
+        return report(() -> toJson(instances.get(instance).settings).toString());
     }
 
     @Implementation
     protected LabelRecognizerException nativeOutputRuntimeSettingsToFile(long instance, String settingsName,
             String filePath) {
         return done(() -> {
-            String json = ((JSONObject) toJson(instances.get(instance).settings)).toString();
+            String json = toJson(instances.get(instance).settings).toString();
             try {
                 Files.write(new File(filePath).toPath(), json.getBytes(StandardCharsets.UTF_8));
             } catch (IOException e) {
@@ -491,26 +491,10 @@ public class ShadowLabelRecognizer {
     /** The pixels turned clockwise by a multiple of 90 degrees; null for other angles and formats. */
     @Implementation
     protected static ImageData nativeRotateImage(ImageData imageData, int rotateAngle) {
-        int bytesPerPixel;
-        switch (imageData.format) {
-            case 2: // 8-bit grey
-                bytesPerPixel = 1;
-                break;
-            case 6:
-            case 12: // 24-bit colour
-                bytesPerPixel = 3;
-                break;
-            case 7:
-            case 10: // 32-bit colour
-                bytesPerPixel = 4;
-                break;
-            case 9: // 64-bit colour
-                bytesPerPixel = 8;
-                break;
-            default:
-                return null;
-        }
-        if (rotateAngle % 90 != 0) {
+        // bytes per pixel of the formats ImageUtil reads byte-wise: 8-bit grey, 24-, 32- and 64-bit colour
+        int f = imageData.format;
+        int bytesPerPixel = f == 2 ? 1 : f == 6 || f == 12 ? 3 : f == 7 || f == 10 ? 4 : f == 9 ? 8 : 0;
+        if (bytesPerPixel == 0 || rotateAngle % 90 != 0) {
             return null;
         }
         int turns = Math.floorMod(rotateAngle, 360) / 90, w = imageData.width, h = imageData.height;
