@@ -432,7 +432,7 @@ public class ShadowLabelRecognizer {
             String model = settings.characterModelName;
             String characters = model == null ? null : characterModels.get(model);
             if (characters != null) {
-                command.addAll(List.of("-c", "tessedit_char_whitelist=" + characters));
+                command.addAll(List.of("-c", "tessedit_char_whitelist=" + characters + " "));
             }
             command.add("tsv");
             ProcessBuilder builder = new ProcessBuilder(command).redirectOutput(tsv)

@@ -93,8 +93,10 @@ public class LabelRecognizerTest {
         DLRRuntimeSettings settings = recognizer.getRuntimeSettings();
         settings.characterModelName = "NumberLetter";
         recognizer.updateRuntimeSettings(settings);
-        DLRResult[] results = recognizer.recognizeFileInMemory(png(420, LINE2));
-        String text = texts(results).get(0);
+        List<String> texts = texts(recognizer.recognizeFileInMemory(png(420, LINE1, LINE2)));
+        // the model's letters, digits and the spaces between words read back; ':' and '-' are lost
+        assertEquals(LINE1, texts.get(0));
+        String text = texts.get(1);
         assertTrue(text, text.matches("[0-9A-Za-z ]+") && text.contains("7731"));
     }
 
