@@ -244,6 +244,8 @@ class ImageUtil {
             // cropYUVData gives null when stride or height is 1. The dimensions above are already
             // reduced by then.
             if (null == imgData.bytes) {
+                yuvToRgbIntrinsic.destroy();
+                rs.destroy();
                 return null;
             }
         }
@@ -268,6 +270,10 @@ class ImageUtil {
 
         Bitmap bmpout = Bitmap.createBitmap(imgData.stride, imgData.height, Bitmap.Config.ARGB_8888);
         rgbOut.copyTo(bmpout);
+        yuvIn.destroy();
+        rgbOut.destroy();
+        yuvToRgbIntrinsic.destroy();
+        rs.destroy();
 
         return bmpout;
     }

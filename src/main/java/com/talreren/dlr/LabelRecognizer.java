@@ -296,7 +296,11 @@ public class LabelRecognizer {
 
     public DLRResult[] recognizeImage(Bitmap bitmap) throws LabelRecognizerException {
         // Copies the pixels into a heap array sized by getByteCount. The stride assumes rows of
-        // exactly width*4 bytes, e.g. 2560 for a 640-pixel-wide bitmap.
+        // exactly width*4 bytes, e.g. 2560 for a 640-pixel-wide bitmap, so other configs are
+        // first copied to ARGB_8888.
+        if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+            bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+        }
         ByteBuffer bBuffer = ByteBuffer.allocate(bitmap.getByteCount());
         bitmap.copyPixelsToBuffer(bBuffer);
         byte[] barray = bBuffer.array();
@@ -353,9 +357,14 @@ public class LabelRecognizer {
          */
         protected int mRound = 0;
         private LabelRecognizer mDLR;
+        /**
+         * The executor this loop was started on; a later start's executor does not keep it running.
+         */
+        private ExecutorService mExecutorService;
 
         private ImageSourceRecognizeRunnable(LabelRecognizer dlr) {
             this.mDLR = dlr;
+            this.mExecutorService = dlr.executorService;
         }
 
         /**
@@ -373,7 +382,7 @@ public class LabelRecognizer {
                     if (this.mDLR.executorService == null) {
                         break;
                     }
-                    if (this.mDLR.executorService.isShutdown()) {
+                    if (this.mExecutorService.isShutdown()) {
                         break;
                     }
 
@@ -434,7 +443,7 @@ public class LabelRecognizer {
                     if (this.mDLR.executorService == null) {
                         break;
                     }
-                    if (this.mDLR.executorService.isShutdown()) {
+                    if (this.mExecutorService.isShutdown()) {
                         break;
                     }
                 }

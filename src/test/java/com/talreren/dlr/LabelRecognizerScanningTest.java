@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
@@ -83,6 +84,19 @@ public class LabelRecognizerScanningTest {
         recognizer.setImageSource(source(argb(new ImageData(), ab)));
         recognizer.startScanning();
         assertNull(next(0));
+        // a stop and a quick start while a frame is being read leave only the new loop running
+        CountDownLatch reading = new CountDownLatch(1), release = new CountDownLatch(1);
+        recognizer.setImageSource(() -> {
+            reading.countDown();
+            while (release.getCount() > 0) LockSupport.parkNanos(1_000_000);
+            return null;
+        });
+        assertTrue(reading.await(30, TimeUnit.SECONDS));
+        loop = recognizer.executorService;
+        recognizer.stopScanning();
+        recognizer.startScanning();
+        release.countDown();
+        assertTrue(loop.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     @Test

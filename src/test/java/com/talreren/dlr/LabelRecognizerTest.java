@@ -10,6 +10,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 
@@ -53,7 +54,8 @@ public class LabelRecognizerTest {
         Files.write(file.toPath(), png);
         LabelRecognizer recognizer = new LabelRecognizer();
         DLRResult[][] all = {recognizer.recognizeFile(file.getPath()), recognizer.recognizeFileInMemory(png),
-                recognizer.recognizeImage(TextImages.bitmap(png)), recognizer.recognizeBuffer(argb(new ImageData(), png))};
+                recognizer.recognizeImage(TextImages.bitmap(png)), recognizer.recognizeBuffer(argb(new ImageData(), png)),
+                recognizer.recognizeImage(TextImages.bitmap(png).copy(Bitmap.Config.RGB_565, false))};
         for (DLRResult[] results : all) {
             assertEquals(List.of(LINE1, LINE2), texts(results));
             DLRLineResult[] lines = results[0].lineResults;
