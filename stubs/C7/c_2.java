@@ -84,13 +84,6 @@ public final class c_2 {
             this.exception = exception;
         }
 
-        public Task<T> e(Consumer<Exception> onFailure) {
-            if (exception != null) {
-                onFailure.accept(exception);
-            }
-            return this;
-        }
-
         public Task<T> c(Consumer<Task<T>> onComplete) {
             onComplete.accept(this);
             return this;

@@ -107,7 +107,7 @@ public class DocumentExtractorModule extends ReactContextBaseJavaModule {
             if (totalPages == 0) {
                 resolvePromise(barcodes, promise);
             }
-        } catch (IOException e) {
+        } catch (IOException | SecurityException e) {
             e.printStackTrace();
             promise.reject(e);
         }
@@ -222,7 +222,7 @@ public class DocumentExtractorModule extends ReactContextBaseJavaModule {
 
     private void scanBarcodeFromImage(Bitmap bitmap, BarcodeScanCallback callback) {
         G7.a_2 inputImage = G7.a_2.a(bitmap, 0);
-        c_2.a().o(inputImage).e(callback::onFailure).c(task -> {
+        c_2.a().o(inputImage).c(task -> {
             if (task.q()) {
                 callback.onSuccess(task.m());
             } else {
