@@ -45,7 +45,7 @@ class ImageUtil {
             case 5:
             case 8:
             case 11:
-                throw new CoreException(-10007, "This Format is not support yet");
+                throw new CoreException(EnumDMErrorCode.DM_BPP_NOT_SUPPORTED, "This Format is not support yet");
             case 12:
                 return rgb24ToBitmap(imageDataIn, false);
             case 6:
@@ -147,18 +147,18 @@ class ImageUtil {
         }
 
         byte[] uvbytes = new byte[totalSize];
-        int uvStart = height * stride, ysize2 = cropRect.width() * cropRect.height();
+        int uvStart = height * stride;
         int y = cropRect.top;
         for (; y < cropRect.bottom; y++)
             System.arraycopy(data, y * stride + cropRect.left, uvbytes, (y - cropRect.top) * cropRect.width(), cropRect.width());
         for (int i = cropRect.top / 2; i < cropRect.bottom / 2 && uvsize > 0; ++i) {
             if (i < cropRect.bottom / 2 - 1)
-                System.arraycopy(data, i * stride + uvStart + cropRect.left - (cropRect.left % 2), uvbytes, (i - cropRect.top / 2) * cropRect.width() + ysize2, cropRect.width());
+                System.arraycopy(data, i * stride + uvStart + cropRect.left - (cropRect.left % 2), uvbytes, (i - cropRect.top / 2) * cropRect.width() + ysize, cropRect.width());
             else {
                 int width = cropRect.width();
                 if (cropRect.height() % 2 == 1)
                     width /= 2;
-                System.arraycopy(data, i * stride + uvStart + cropRect.left - (cropRect.left % 2), uvbytes, ysize2 + (i - cropRect.top / 2) * cropRect.width(), width);
+                System.arraycopy(data, i * stride + uvStart + cropRect.left - (cropRect.left % 2), uvbytes, ysize + (i - cropRect.top / 2) * cropRect.width(), width);
             }
         }
         return uvbytes;
