@@ -77,23 +77,23 @@ public class LabelRecognizer {
         try {
             AssetManager am = DLRLicenseUtil.getApplication().getAssets();
 
-            InputStream file = am.open("CharacterModel/NumberLetter.prototxt");
-            byte[] bytes = new byte[file.available()];
-            file.read(bytes);
-            file.close();
+            InputStream prototxtFile = am.open("CharacterModel/NumberLetter.prototxt");
+            byte[] prototxt = new byte[prototxtFile.available()];
+            prototxtFile.read(prototxt);
+            prototxtFile.close();
 
-            InputStream file1 = am.open("CharacterModel/NumberLetter.caffemodel");
-            byte[] bytes1 = new byte[file1.available()];
-            file1.read(bytes1);
-            file1.close();
+            InputStream caffemodelFile = am.open("CharacterModel/NumberLetter.caffemodel");
+            byte[] caffemodel = new byte[caffemodelFile.available()];
+            caffemodelFile.read(caffemodel);
+            caffemodelFile.close();
 
-            InputStream file2 = am.open("CharacterModel/NumberLetter.txt");
-            byte[] bytes2 = new byte[file2.available()];
-            file2.read(bytes2);
-            file2.close();
+            InputStream labelsFile = am.open("CharacterModel/NumberLetter.txt");
+            byte[] labels = new byte[labelsFile.available()];
+            labelsFile.read(labels);
+            labelsFile.close();
             // Argument order is prototxt, labels, caffemodel, so the .txt buffer goes before the
             // .caffemodel one.
-            LabelRecognizer.appendCharacterModelBuffer("NumberLetter", bytes, bytes2, bytes1);
+            LabelRecognizer.appendCharacterModelBuffer("NumberLetter", prototxt, labels, caffemodel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -553,7 +553,7 @@ public class LabelRecognizer {
             try {
                 Method method = CameraEnhancer.class.getDeclaredMethod("setZoomRegion", Rect.class, int.class);
                 method.setAccessible(true);
-                method.invoke(((CameraEnhancer) this.mDLR.mImageSource), region, percentage);
+                method.invoke(this.mDLR.mImageSource, region, percentage);
             } catch (Exception e) {
             }
         }
